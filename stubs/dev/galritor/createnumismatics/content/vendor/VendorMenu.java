@@ -1,0 +1,8 @@
+// Stand-in for Create: Numismatics, which can't be had here: only what VendorFlow and the example host call.
+package dev.galritor.createnumismatics.content.vendor;
+
+public class VendorMenu {
+    public final VendorBlockEntity contentHolder;
+
+    public VendorMenu(VendorBlockEntity contentHolder) { this.contentHolder = contentHolder; }
+}
