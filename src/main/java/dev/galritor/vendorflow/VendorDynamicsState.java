@@ -25,7 +25,7 @@ public class VendorDynamicsState {
         public long nextResetMs = 0;
         public long nextResetGameTick = 0;
         /** This vendor's config. */
-        public Config.VendorConfig vendorConfig = new Config.VendorConfig();
+        public Config.VendorConfig vendorConfig = Config.VendorConfig.fromGlobal();
 
         /** Returns the transaction count for a given player (or global count if per-player is disabled). */
         public int getUsedCount(UUID playerUuid) {
