@@ -64,7 +64,7 @@ public class Example {
     private static ModContainer mod;
 
     private final MinecraftServer server;
-    private final ServerLevel level = new ServerLevel();
+    public final ServerLevel level = new ServerLevel();
     private final Level clientLevel = new Level(true);
     private final Minecraft minecraft = Minecraft.getInstance();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -229,7 +229,7 @@ public class Example {
     }
 
     /** The world file: game time and block entities. */
-    Path worldFile() { return server.getWorldPath(LevelResource.ROOT).resolve("level.dat"); }
+    public Path worldFile() { return server.getWorldPath(LevelResource.ROOT).resolve("level.dat"); }
 
     /** The client's copy of a server's vendor, filled by the vendor's update. */
     private void sendToClient(VendorBlockEntity vendor) {
