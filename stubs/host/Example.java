@@ -140,7 +140,7 @@ public class Example {
                 case "key" -> minecraft.screen.keyPressed(Integer.parseInt(w[1]), 0, 0);
                 case "stop" -> stop();
                 default -> {
-                    if (w[0].startsWith("/")) command(line.trim(), 4);
+                    if (w[0].startsWith("/")) print(command(line.trim(), 4));
                     else print(WORDS);
                 }
             }
@@ -158,13 +158,15 @@ public class Example {
         return printed;
     }
 
-    /** Runs a command as a source of this permission level: 4 is the server console, 0 a player. */
-    public void command(String command, int permissionLevel) {
+    /** Runs a command as a source of this permission level (4 is the server console, 0 a player) and returns its answer. */
+    public String command(String command, int permissionLevel) {
+        StringBuilder answer = new StringBuilder();
         try {
-            dispatcher.execute(command.substring(1), new CommandSourceStack(server, level, permissionLevel, this::print));
+            dispatcher.execute(command.substring(1), new CommandSourceStack(server, level, permissionLevel, text -> answer.append(text).append('\n')));
         } catch (CommandSyntaxException e) {
-            print(e.getMessage());
+            answer.append(e.getMessage());
         }
+        return answer.toString().strip();
     }
 
     /** A vendor as its owner places it: one diamond for one sprocket. */
