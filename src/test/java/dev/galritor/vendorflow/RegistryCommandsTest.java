@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.Example;
@@ -43,23 +42,18 @@ class RegistryCommandsTest {
         assertEquals("Unknown", entry(dir, 5).get("ownerName").getAsString(), "captured when its chunk loaded, saved on stop");
     }
 
-    static JsonElement entry(Iterable<JsonElement> vendors, int x) {
-        for (JsonElement vendor : vendors) if (vendor.getAsJsonObject().getAsJsonObject("pos").get("x").getAsInt() == x) return vendor;
-        return null;
-    }
-
     @Test
     void reloadAppliesEachEntrySkippingUnknownCoinsAndItems(@TempDir Path dir) throws Exception {
         Example host = Worlds.start(dir, null);
         run(host, "place 3 64 3", "place 4 64 4");
         Worlds.editVendors(dir, vendors -> {
-            JsonObject a = entry(vendors, 3).getAsJsonObject();
+            JsonObject a = entry(vendors, 3);
             a.addProperty("mode", "BUY");
             a.addProperty("sellingItem", "minecraft:emerald");
             a.getAsJsonObject("prices").addProperty("COG", 2);
             a.getAsJsonObject("prices").addProperty("NICKEL", 1);
             config(a).addProperty("maxTransactions", 5);
-            JsonObject b = entry(vendors, 4).getAsJsonObject();
+            JsonObject b = entry(vendors, 4);
             b.addProperty("sellingItem", "minecraft:nothing");
             b.addProperty("mode", "BUY");
         });
@@ -77,8 +71,8 @@ class RegistryCommandsTest {
         Example host = Worlds.start(dir, null);
         run(host, "place 3 64 3");
         Worlds.editVendors(dir, vendors -> {
-            entry(vendors, 3).getAsJsonObject().addProperty("ownerUUID", "not-a-uuid");
-            entry(vendors, 3).getAsJsonObject().addProperty("sellingItem", "minecraft:nothing");
+            entry(vendors, 3).addProperty("ownerUUID", "not-a-uuid");
+            entry(vendors, 3).addProperty("sellingItem", "minecraft:nothing");
         });
         run(host, "/vd_reload");
 

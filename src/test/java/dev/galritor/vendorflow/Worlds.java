@@ -44,8 +44,10 @@ final class Worlds {
         return JsonParser.parseString(Files.readString(registryFile(dir))).getAsJsonObject().getAsJsonArray("vendors");
     }
 
-    static JsonObject entry(Path dir, int x) throws IOException {
-        for (JsonElement vendor : vendors(dir)) {
+    static JsonObject entry(Path dir, int x) throws IOException { return entry(vendors(dir), x); }
+
+    static JsonObject entry(JsonArray vendors, int x) {
+        for (JsonElement vendor : vendors) {
             if (vendor.getAsJsonObject().getAsJsonObject("pos").get("x").getAsInt() == x) return vendor.getAsJsonObject();
         }
         return null;
