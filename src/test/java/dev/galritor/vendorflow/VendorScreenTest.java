@@ -49,7 +49,8 @@ class VendorScreenTest {
         String vendorScreen = run(host, BACKSPACE, BACKSPACE, BACKSPACE, "click " + MINUTES_BOX, BACKSPACE, ESC);
         assertEquals(1, server.resetIntervalMinutes, "at least one minute");
         assertTrue(vendorScreen.contains("200/200 resets in 1m (game ticks)"), vendorScreen);
-        assertTrue(run(host, CONFIG_BUTTON, "key 69").contains("<I_CONFIG_OPEN>"), "E closes it too");
+        assertTrue(run(host, CONFIG_BUTTON).contains("Configure Limit"), "the config button works again");
+        assertTrue(run(host, "key 69").contains("<I_CONFIG_OPEN>"), "E closes it too");
     }
 
     @Test
