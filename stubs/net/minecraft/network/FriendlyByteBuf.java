@@ -1,19 +1,23 @@
 // Stand-in for Minecraft, which can't be had here: only what VendorFlow and the example host call.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
 
 /** A byte buffer written at its end and read from its start. */
 public class FriendlyByteBuf {
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
-    private byte[] bytes = new byte[0];
+    private byte[] bytes = new byte[16];
+    private int writeIndex;
     private int readIndex;
 
-    public void writeByte(int value) { written.write(value); }
+    public void writeByte(int value) {
+        if (writeIndex == bytes.length) bytes = Arrays.copyOf(bytes, bytes.length * 2);
+        bytes[writeIndex++] = (byte) value;
+    }
+
     public byte readByte() {
-        if (bytes.length != written.size()) bytes = written.toByteArray();
+        if (readIndex >= writeIndex) throw new IndexOutOfBoundsException("Nothing left to read");
         return bytes[readIndex++];
     }
 
