@@ -131,6 +131,7 @@ public class Example {
                 }
                 case "open" -> {
                     if (clientLevel.getBlockEntity(pos(w, 1)) instanceof VendorBlockEntity vendor) {
+                        player("Dev").containerMenu = new VendorMenu((VendorBlockEntity) level.getBlockEntity(pos(w, 1)));
                         minecraft.setScreen(new VendorScreen(new VendorMenu(vendor), minecraft.player, Component.literal("Vendor")));
                     }
                 }

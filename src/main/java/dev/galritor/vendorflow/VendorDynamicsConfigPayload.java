@@ -1,6 +1,7 @@
 package dev.galritor.vendorflow;
 
 import dev.galritor.createnumismatics.content.vendor.VendorBlockEntity;
+import dev.galritor.createnumismatics.content.vendor.VendorMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
@@ -51,15 +52,16 @@ public record VendorDynamicsConfigPayload(
         context.enqueueWork(() -> {
             var level = context.player().level();
             var be = level.getBlockEntity(payload.pos);
-            if (be == null) return;
+            // Only from the player who has this vendor's menu open
+            if (be == null || !(context.player().containerMenu instanceof VendorMenu menu) || menu.contentHolder != be) return;
             var state = VendorDynamicsState.get(be);
             // If mode changed, reset counters to avoid stale data
             if (state.vendorConfig.perPlayer != payload.perPlayer) {
                 state.resetUsed();
             }
             state.vendorConfig.enabled = payload.enabled;
-            state.vendorConfig.maxTransactions = payload.maxTransactions;
-            state.vendorConfig.resetIntervalMinutes = payload.resetIntervalMinutes;
+            state.vendorConfig.maxTransactions = Math.max(1, Math.min(9999, payload.maxTransactions));
+            state.vendorConfig.resetIntervalMinutes = Math.max(1, Math.min(720 * 60 + 59, payload.resetIntervalMinutes));
             state.vendorConfig.useRealTime = payload.useRealTime;
             state.vendorConfig.perPlayer = payload.perPlayer;
             state.vendorConfig.hasOverrides = true;
