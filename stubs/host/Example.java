@@ -49,7 +49,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
-import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -91,10 +91,10 @@ public class Example {
 
         server = new MinecraftServer(runDir.resolve("world"));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         server.levels.add(level);
         loadWorld();
         for (LevelChunk chunk : level.getChunks()) NeoForge.EVENT_BUS.post(new ChunkEvent.Load(level, chunk));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
 
         level.client = clientLevel;
         clientLevel.setGameTime(level.getGameTime());

@@ -30,7 +30,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
-import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -218,7 +218,7 @@ public class VendorFlow {
 
         @SubscribeEvent
         @SuppressWarnings("unchecked")
-        public static void onServerStarting(ServerAboutToStartEvent event) {
+        public static void onServerStarting(ServerStartingEvent event) {
             MinecraftServer server = event.getServer();
             Path worldPath = server.getWorldPath(LevelResource.ROOT);
             VendorRegistry.setWorldPath(worldPath);

@@ -140,11 +140,12 @@ public class VendorRegistry {
             if (wrapper != null && wrapper.vendors != null) {
                 entries.clear();
                 for (VendorEntry entry : wrapper.vendors) {
+                    if (entry == null || entry.pos == null) continue;
                     entries.put(entry.toBlockPos(), entry);
                 }
                 VendorFlow.LOGGER.info("Loaded {} vendor(s) from registry", entries.size());
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             VendorFlow.LOGGER.error("Failed to load vendor registry", e);
         }
     }
@@ -212,6 +213,7 @@ public class VendorRegistry {
             }
 
             if (entry.prices != null) {
+                for (Coin coin : Coin.values()) vbe.setPrice(coin, 0);
                 for (Map.Entry<String, Integer> pe : entry.prices.entrySet()) {
                     try {
                         Coin coin = Coin.valueOf(pe.getKey());

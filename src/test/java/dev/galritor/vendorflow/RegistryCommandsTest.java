@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import host.Example;
 
@@ -30,16 +31,25 @@ class RegistryCommandsTest {
         assertTrue(file.contains("\"_note\"") && file.contains("\"_instructions\""));
         assertEquals("Example", entry(dir, 0).get("ownerName").getAsString());
 
-        run(host, "place 3 64 3", "place 5 64 5");
+        run(host, "place 3 64 3", "place 5 64 5", "place 6 64 6");
         assertEquals(DEV_UUID, entry(dir, 3).get("ownerUUID").getAsString());
         assertEquals("Dev", entry(dir, 3).get("ownerName").getAsString());
         run(host, "break 3 64 3");
         assertNull(entry(dir, 3));
 
         run(host, "stop");
-        Worlds.editVendors(dir, vendors -> vendors.remove(entry(vendors, 5)));
-        run(Worlds.start(dir, null), "stop");
+        Worlds.editVendors(dir, vendors -> {
+            vendors.remove(entry(vendors, 5));
+            config(entry(vendors, 6)).addProperty("maxTransactions", 1);
+            entry(vendors, 6).add("prices", JsonParser.parseString("{\"SPUR\": 2}"));
+        });
+        host = Worlds.start(dir, null);
+        assertTrue(run(host, "look 6 64 6").contains("SELL 1 minecraft:diamond for 2 SPUR\n⟌ 1/1"), "applied at start, the sprocket price gone");
+        run(host, "stop");
         assertEquals("Unknown", entry(dir, 5).get("ownerName").getAsString(), "captured when its chunk loaded, saved on stop");
+
+        Files.writeString(Worlds.registryFile(dir), "{\"vendors\": [");
+        run(Worlds.start(dir, null), "stop");
     }
 
     @Test
@@ -56,6 +66,7 @@ class RegistryCommandsTest {
             JsonObject b = entry(vendors, 4);
             b.addProperty("sellingItem", "minecraft:nothing");
             b.addProperty("mode", "BUY");
+            vendors.asList().add(0, JsonParser.parseString("{\"ownerName\": \"No position\"}"));
         });
 
         assertTrue(run(host, "/vd_reload").contains("Vendor registry reloaded."));
