@@ -24,6 +24,8 @@ class VendorScreenTest {
         assertTrue(screen.contains("1/1 resets in 24h 0m (game ticks)") && screen.contains("<I_CONFIG_OPEN>"), screen);
 
         assertTrue(run(host, "use 0 64 0").contains("Limit reached (1/1). resets in 24h 0m (game ticks)"));
+        screen = run(host, "tick 1200", "open 0 64 0");
+        assertTrue(screen.contains("Limit reached (1/1). resets in 23h 59m (game ticks)"), screen);
         screen = run(host, "open 1 64 1");
         assertFalse(screen.contains("resets") || screen.contains("<I_CONFIG_OPEN>"), screen);
     }

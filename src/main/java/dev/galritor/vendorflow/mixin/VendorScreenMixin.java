@@ -121,6 +121,14 @@ public abstract class VendorScreenMixin extends AbstractContainerScreen<VendorMe
             if (m > 0) return "resets in " + m + "m";
             return "resets in " + s + "s";
         } else {
+            var level = Minecraft.getInstance().level;
+            if (level != null && state.nextResetGameTick > 0) {
+                long totalSec = Math.max(0, state.nextResetGameTick - level.getGameTime()) / 20;
+                long h = totalSec / 3600, m = (totalSec % 3600) / 60, s = totalSec % 60;
+                if (h > 0) return "resets in " + h + "h " + m + "m (game ticks)";
+                if (m > 0) return "resets in " + m + "m (game ticks)";
+                return "resets in " + s + "s (game ticks)";
+            }
             long h = state.vendorConfig.resetHours(), m = state.vendorConfig.resetMinutes();
             if (h > 0) return "resets in " + h + "h " + m + "m (game ticks)";
             if (m > 0) return "resets in " + m + "m (game ticks)";
