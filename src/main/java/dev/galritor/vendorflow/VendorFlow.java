@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.TickingBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -84,7 +85,7 @@ public class VendorFlow {
             VendorRegistry.saveToFile();
         }
 
-        @SubscribeEvent
+        @SubscribeEvent(priority = EventPriority.LOWEST)
         public static void onBlockBreak(BlockEvent.BreakEvent event) {
             if (!(event.getLevel() instanceof Level level) || level.isClientSide()) return;
             BlockPos pos = event.getPos();
@@ -105,7 +106,7 @@ public class VendorFlow {
                             .requires(source -> source.hasPermission(2))
                             .executes(ctx -> {
                                 VendorRegistry.loadFromFile();
-                                VendorRegistry.applyAll(ctx.getSource().getLevel());
+                                ctx.getSource().getServer().getAllLevels().forEach(VendorRegistry::applyAll);
                                 ctx.getSource().sendSuccess(
                                         () -> Component.literal("§aVendor registry reloaded. Config applied to loaded vendors."),
                                         true
