@@ -45,7 +45,7 @@ public abstract class VendorScreenMixin extends AbstractContainerScreen<VendorMe
     // ── init ───────────────────────────────────────────────────────────────
     @Inject(method = "init", at = @At("TAIL"))
     private void onInitTail(CallbackInfo ci) {
-        VendorBlockEntity be = (VendorBlockEntity) menu.contentHolder;
+        VendorBlockEntity be = menu.contentHolder;
         if (!be.isCreativeVendor()) return;
 
         // Config button opening the per-vendor limit settings.
@@ -60,7 +60,7 @@ public abstract class VendorScreenMixin extends AbstractContainerScreen<VendorMe
     @Inject(method = "renderBg", at = @At("TAIL"))
     private void onRenderBgTail(GuiGraphics guiGraphics, float partialTick,
                                 int mouseX, int mouseY, CallbackInfo ci) {
-        VendorBlockEntity be = (VendorBlockEntity) menu.contentHolder;
+        VendorBlockEntity be = menu.contentHolder;
         if (!be.isCreativeVendor()) return;
 
         VendorDynamicsState.State state = VendorDynamicsState.get(be);
